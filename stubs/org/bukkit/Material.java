@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: the item types the plug-in uses.
+package org.bukkit;
+
+public enum Material {
+	AIR, BARRIER, COMPASS, MAP, REDSTONE
+}
