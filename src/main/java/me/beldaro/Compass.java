@@ -100,6 +100,9 @@ public class Compass extends JavaPlugin implements Listener {
 		YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
 		setitemInventory(p, new ItemStack(Material.BARRIER), "§4Geri Dön",
 				Arrays.asList("", "§fTıklayarak beldaro menüsüne", "§fgeri dönebilirsiniz."), 49, inv, false);
+		if (compass.getConfigurationSection("Location.") == null) {
+			return;
+		}
 		// Locations fill slots from 0 upward; slot 49 holds the back button.
 		for (String yerler : compass.getConfigurationSection("Location.").getKeys(false)) {
 			Location loc = (Location) compass.get("Location." + yerler);
@@ -127,6 +130,9 @@ public class Compass extends JavaPlugin implements Listener {
 		YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
 		setitemInventory(p, new ItemStack(Material.BARRIER), "§4Geri Dön",
 				Arrays.asList("", "§fTıklayarak beldaro menüsüne", "§fgeri dönebilirsiniz."), 49, inv, false);
+		if (compass.getConfigurationSection("Location.") == null) {
+			return;
+		}
 		for (String yerler : compass.getConfigurationSection("Location.").getKeys(false)) {
 			Location loc = (Location) compass.get("Location." + yerler);
 			int x = (int) loc.getX();

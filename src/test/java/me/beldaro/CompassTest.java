@@ -80,8 +80,10 @@ class CompassTest {
 	}
 
 	@Test
-	void listShowsSavedPlaces() throws Exception {
-		String out = run("join A\nA move -3.7 70 5 nether\nA /beldaro kaydet ev\nA /beldaro\nA click 11\nA look\n");
+	void listsShowSavedPlaces() throws Exception {
+		String out = run("join A\nA /beldaro\nA click 11\nA look\nA click 49\nA click 13\nA look\n"
+				+ "A move -3.7 70 5 nether\nA /beldaro kaydet ev\nA /beldaro\nA click 11\nA look\n");
+		assertTrue(out.contains("Yerler:\n[A] 49: BARRIER") && out.contains("Sil:\n[A] 49:") && !out.contains("Exception"));
 		assertTrue(out.contains("0: COMPASS ev [, Lokasyon:, X kordinatı = -3, Y kordinatı = 70, Z kordinatı = 5, Bulunduğu Dünya = nether"));
 		assertTrue(out.contains("49: BARRIER Geri Dön"));
 	}
