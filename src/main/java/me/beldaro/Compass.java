@@ -228,18 +228,24 @@ public class Compass extends JavaPlugin implements Listener {
 				}else if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§eDurum")){
 					if (event.getInventory().getName().equalsIgnoreCase("§9Beldaro Menüsü")){
 						event.setCancelled(true);
-						if (yoltarif.get(p)){
-							yoltarif.put(p, false);
-							gidilenyer.put(p, "");
-							p.getInventory().setItem(8, new ItemStack(Material.AIR));
-							p.sendMessage("§9Beldaro » §2Yol tarifinden ayrıldınız.");
-							p.closeInventory();
-						}else{
-							p.sendMessage("§9Beldaro » §cZaten şu an bir yere gitmiyorsunuz.");
-						}
+						ayril(p);
 					}
 				}
 			}
+		}
+	}
+	/**
+	 * Ends the active route, from the menu's "Durum" button or /beldaro ayrıl.
+	 */
+	public void ayril(Player p) {
+		if (yoltarif.get(p)){
+			yoltarif.put(p, false);
+			gidilenyer.put(p, "");
+			p.getInventory().setItem(8, new ItemStack(Material.AIR));
+			p.sendMessage("§9Beldaro » §2Yol tarifinden ayrıldınız.");
+			p.closeInventory();
+		}else{
+			p.sendMessage("§9Beldaro » §cZaten şu an bir yere gitmiyorsunuz.");
 		}
 	}
 	@EventHandler
@@ -322,6 +328,9 @@ public class Compass extends JavaPlugin implements Listener {
 				if (args[0].equalsIgnoreCase("kaydet") || args[0].equalsIgnoreCase("save")){
 					p.sendMessage("§9Beldaro » §cLütfen yer ismi giriniz.");
 					return true;
+				}
+				if (args[0].equalsIgnoreCase("ayrıl")){
+					ayril(p);
 				}
 			}else if (args.length==2){
 				if ((args[0].equalsIgnoreCase("kaydet") || args[0].equalsIgnoreCase("save"))){

@@ -117,10 +117,13 @@ class CompassTest {
 	}
 
 	@Test
-	void durumEndsRoute() throws Exception {
-		String out = run(ROUTE + "A /beldaro\nA click 15\ntick 20\nA look\nA /beldaro\nA click 15\n");
+	void durumAndAyrilEndRoute() throws Exception {
+		String out = run(ROUTE + "A /beldaro\nA click 15\ntick 20\nA look\nA /beldaro\nA click 15\nA click 11\nA click 0\n"
+				+ "A /beldaro ayrıl\ntick 20\nA look\nA /beldaro ayrıl\n");
 		assertTrue(out.contains("ayrıldınız.\n[A] closes Beldaro Menüsü\n[A] Inventory:\n[A] held slot 8"));
-		assertTrue(out.endsWith("Zaten şu an bir yere gitmiyorsunuz.\n") && !out.contains("action bar"));
+		assertTrue(out.contains("Zaten şu an bir yere gitmiyorsunuz.\n[A] opens Kayıtlı") && !out.contains("action bar"));
+		assertTrue(out.endsWith("ayrıldınız.\n[A] Inventory:\n[A] held slot 8, compass target world 0.0 64.0 0.0\n"
+				+ "[A] Beldaro » Zaten şu an bir yere gitmiyorsunuz.\n"));
 	}
 
 	@Test
