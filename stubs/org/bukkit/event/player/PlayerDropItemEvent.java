@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API. The route compass is the only item a player gets here, and it is never dropped.
+// Stand-in for the Bukkit API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Item;

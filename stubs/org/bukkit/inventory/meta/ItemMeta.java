@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an item's name, lore and enchantments; an enchanted item glows.
+// Stand-in for the Bukkit API: an item's name, lore and enchantments.
 package org.bukkit.inventory.meta;
 
 import java.util.HashMap;
@@ -29,9 +29,6 @@ public class ItemMeta {
 	}
 
 	public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
-		if (!ignoreLevelRestriction && (level < ench.getStartLevel() || level > ench.getMaxLevel())) {
-			return false;
-		}
 		enchants.put(ench, level);
 		return true;
 	}

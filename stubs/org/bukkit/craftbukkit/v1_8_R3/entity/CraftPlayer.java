@@ -1,5 +1,5 @@
-// Stand-in for the server's player. It is its own handle and player connection, and it prints what the
-// player is sent as "[NAME] text", color codes left out.
+// Stand-in for the server's player, its own handle and connection; it prints what it is sent as
+// "[NAME] text", color codes left out.
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
 import net.minecraft.server.v1_8_R3.PacketPlayOutChat;
