@@ -29,6 +29,9 @@ public class Location {
 	}
 
 	public double distance(Location o) {
+		if (o.world != world) {
+			throw new IllegalArgumentException("Another world");
+		}
 		return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
 	}
 

@@ -1,5 +1,4 @@
-// Stand-in for the Minecraft server, which is also its own plugin and services manager. Its console starts
-// the plug-in, lets 20 ticks pass, then reads one action a line (see README.md).
+// Stand-in for the Minecraft server and its console (see README.md).
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -75,8 +74,9 @@ public class Server {
 		Inventory inv = p.open != null ? p.open : p.inventory;
 		switch (w[1]) {
 		case "click":
-			ItemStack item = inv.getItem(Integer.parseInt(w[2]));
-			callEvent(new InventoryClickEvent(p, inv, item == null ? new ItemStack(Material.AIR) : item));
+			int clicked = Integer.parseInt(w[2]);
+			ItemStack item = clicked < 0 ? null : inv.getItem(clicked);
+			callEvent(new InventoryClickEvent(p, inv, item == null && clicked >= 0 ? new ItemStack(Material.AIR) : item));
 			break;
 		case "drop":
 			ItemStack drop = p.inventory.getItem(Integer.parseInt(w[2]));
@@ -154,7 +154,10 @@ public class Server {
 			sender.sendMessage("Unknown command.");
 			return false;
 		}
-		return plugin.onCommand(sender, () -> words[0], words[0], Arrays.copyOfRange(words, 1, words.length));
+		if (!plugin.onCommand(sender, () -> words[0], words[0], Arrays.copyOfRange(words, 1, words.length))) {
+			sender.sendMessage("/" + words[0]);
+		}
+		return true;
 	}
 
 	private void tick(int ticks) {

@@ -59,7 +59,7 @@ public class Compass extends JavaPlugin implements Listener {
 					gidilenyer.put(p, "");
 					if (p.getInventory().getItem(8)!=null){
 						ItemStack item = p.getInventory().getItem(8);
-						if (item.getItemMeta().getLore().contains("§e§nLokasyon:")){
+						if (item.getItemMeta().getLore() != null && item.getItemMeta().getLore().contains("§e§nLokasyon:")){
 							p.getInventory().setItem(8, new ItemStack(Material.AIR));
 						}
 					}
@@ -152,7 +152,8 @@ public class Compass extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onInventoryClick(InventoryClickEvent event) {
-		if (event.getCurrentItem().getType() != Material.AIR) {
+		if (event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR
+				&& event.getCurrentItem().getItemMeta().getDisplayName() != null) {
 			Player p = (Player) event.getWhoClicked();
 			ItemStack item = event.getCurrentItem();
 			String yer = item.getItemMeta().getDisplayName();
@@ -196,6 +197,7 @@ public class Compass extends JavaPlugin implements Listener {
 					p.sendMessage("§9Beldaro » §cYeni bir yere gitmek istiyorsanız halihazırda bulunan tarifi kapatın. §3/beldaro ayrıl");
 				}
 			}else if (event.getInventory().getName().equalsIgnoreCase("§4Kayıtlı Yer Sil")){
+				event.setCancelled(true);
 				compass.set("Location." + yer, null);
 				try {
 					compass.save(file);
@@ -211,7 +213,8 @@ public class Compass extends JavaPlugin implements Listener {
 						yersil(p);
 					}
 				}.runTaskLater(this, 2);
-			}else if (event.getCurrentItem().getItemMeta().getLore().contains("§e§nLokasyon:")){
+			}else if (event.getCurrentItem().getItemMeta().getLore() != null
+					&& event.getCurrentItem().getItemMeta().getLore().contains("§e§nLokasyon:")){
 				event.setCancelled(true);
 				p.sendMessage("§9Beldaro » §cBu eşyanın yerini değiştiremezsiniz.");
 			} else {
@@ -252,7 +255,8 @@ public class Compass extends JavaPlugin implements Listener {
 	public void onDrop(PlayerDropItemEvent event){
 		Player p = event.getPlayer();
 		// Uses the same lore marker as the click handler.
-		if (event.getItemDrop().getItemStack().getItemMeta().getLore().contains("§e§nLokasyon:")){
+		if (event.getItemDrop().getItemStack().getItemMeta().getLore() != null
+				&& event.getItemDrop().getItemStack().getItemMeta().getLore().contains("§e§nLokasyon:")){
 			event.setCancelled(true);
 			p.sendMessage("§9Beldaro » §cBu eşya yere atılamaz, eğer yol tarifinden ayrılmak istiyorsanız §3/beldaro ayrıl §cyazınız.");
 		}
@@ -284,6 +288,9 @@ public class Compass extends JavaPlugin implements Listener {
 			@Override
 			public void run() {
 				if (yoltarif.get(p)){
+					if (!p.getWorld().equals(loc.getWorld())){
+						return;
+					}
 					int distance = (int) p.getLocation().distance(loc);
 					p.setCompassTarget(loc);
 					if (distance > 2 ){
@@ -322,6 +329,9 @@ public class Compass extends JavaPlugin implements Listener {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			return true;
+		}
 		Player p = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("beldaro")) {
 			if (args.length==1){
@@ -334,6 +344,10 @@ public class Compass extends JavaPlugin implements Listener {
 				}
 			}else if (args.length==2){
 				if ((args[0].equalsIgnoreCase("kaydet") || args[0].equalsIgnoreCase("save"))){
+					if (args[1].contains(".")){
+						p.sendMessage("§9Beldaro » §cYer isminde nokta kullanılamaz.");
+						return true;
+					}
 					// The quota comes from the Vault primary group, matched case-insensitively
 					// against the config keys. For example, "vip" gets 10. An unlisted group, or
 					// one set to 0, falls back to "Diğer", which is 4.
@@ -359,12 +373,12 @@ public class Compass extends JavaPlugin implements Listener {
 					// A save is allowed only while the saved count is below the quota. With a
 					// quota of 5 and 5 saved, even a name that already exists is refused.
 					if (hak>size){
-						p.sendMessage("§9Beldaro » §e" + args[1] + " §aadlı yer başarıyla belirlendi.");
 						// The Location is stored as a serialized object, and the menus read it
 						// back with a cast.
 						compass.set("Location." + args[1], p.getLocation());
 						try {
 							compass.save(file);
+							p.sendMessage("§9Beldaro » §e" + args[1] + " §aadlı yer başarıyla belirlendi.");
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -392,7 +406,7 @@ public class Compass extends JavaPlugin implements Listener {
 			
 			}
 		}
-		return false;
+		return true;
 	}
 
 	private static net.milkbowl.vault.permission.Permission perms = null;

@@ -74,7 +74,7 @@ class CompassTest {
 	@Test
 	void menuShowsRouteInDurum() throws Exception {
 		String out = run("join A\nA /beldaro\nA look\n" + ROUTE.substring(7) + "A /beldaro\nA look\n");
-		assertTrue(out.contains("11: MAP Kayıtlı Yerler") && out.contains("13: REDSTONE Yer Sil"));
+		assertTrue(out.contains("11: MAP Kayıtlı Yerler") && out.contains("13: REDSTONE Yer Sil") && !out.contains("] /beldaro"));
 		assertTrue(out.contains("Durum [, Şu anda herhangi") && out.contains("Şu anda ev adlı, lokasyona gidiyorsunuz.,"));
 		assertTrue(out.endsWith("İptal etmek için tıklayın.] (glows)\n[A] held slot 8, compass target world 0.0 64.0 0.0\n"));
 	}
@@ -82,16 +82,15 @@ class CompassTest {
 	@Test
 	void listsShowSavedPlaces() throws Exception {
 		String out = run("join A\nA /beldaro\nA click 11\nA look\nA click 49\nA click 13\nA look\n"
-				+ "A move -3.7 70 5 nether\nA /beldaro kaydet ev\nA /beldaro\nA click 11\nA look\n");
-		assertTrue(out.contains("Yerler:\n[A] 49: BARRIER") && out.contains("Sil:\n[A] 49:") && !out.contains("Exception"));
+				+ "A move -3.7 70 5 nether\nA /beldaro kaydet ev\nA /beldaro kaydet a.b\nA /beldaro\nA click 11\nA click -999\nA look\n");
+		assertTrue(out.contains("Yerler:\n[A] 49: BARRIER Geri Dön") && out.contains("Sil:\n[A] 49:") && !out.contains("Exception"));
 		assertTrue(out.contains("0: COMPASS ev [, Lokasyon:, X kordinatı = -3, Y kordinatı = 70, Z kordinatı = 5, Bulunduğu Dünya = nether"));
-		assertTrue(out.contains("49: BARRIER Geri Dön"));
 	}
 
 	@Test
 	void routeShowsDistanceUntilArrival() throws Exception {
-		String out = run(ROUTE + "A look\ntick 1\nA hold 0\ntick 10\nA hold 8\nA move 2 64 0\ntick 10\nA look\n");
-		assertTrue(out.contains("8: COMPASS ev") && out.contains("held slot 8, compass target world 0.0 64.0 0.0"));
+		String out = run(ROUTE + "A look\ntick 1\nA hold 0\ntick 10\nA hold 8\nA move 2 64 0 nether\ntick 10\nA move 2 64 0 world\ntick 10\nA look\n");
+		assertTrue(out.contains("8: COMPASS ev") && !out.contains("Exception"));
 		assertEquals(2, out.split("action bar: ev ile sizin aranızdaki blok sayısı = 10").length);
 		assertTrue(out.endsWith("ulaştınız !\n[A] Inventory:\n[A] held slot 8, compass target world 0.0 64.0 0.0\n"));
 	}
