@@ -97,15 +97,15 @@ public class Compass extends JavaPlugin implements Listener {
 		p.openInventory(inv);
 		int slot = 0;
 		File file = new File("plugins/Beldaro/Oyuncular/" + p.getName() + ".yml");
-		YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
+		YamlConfiguration data = YamlConfiguration.loadConfiguration(file);
 		setitemInventory(p, new ItemStack(Material.BARRIER), "§4Geri Dön",
 				Arrays.asList("", "§fTıklayarak beldaro menüsüne", "§fgeri dönebilirsiniz."), 49, inv, false);
-		if (compass.getConfigurationSection("Location.") == null) {
+		if (data.getConfigurationSection("Location.") == null) {
 			return;
 		}
 		// Locations fill slots from 0 upward; slot 49 holds the back button.
-		for (String yerler : compass.getConfigurationSection("Location.").getKeys(false)) {
-			Location loc = (Location) compass.get("Location." + yerler);
+		for (String yerler : data.getConfigurationSection("Location.").getKeys(false)) {
+			Location loc = (Location) data.get("Location." + yerler);
 			// The cast truncates toward zero, so -3.7 is shown as -3.
 			int x = (int) loc.getX();
 			int y = (int) loc.getY();
@@ -127,14 +127,14 @@ public class Compass extends JavaPlugin implements Listener {
 		p.openInventory(inv);
 		int slot = 0;
 		File file = new File("plugins/Beldaro/Oyuncular/" + p.getName() + ".yml");
-		YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
+		YamlConfiguration data = YamlConfiguration.loadConfiguration(file);
 		setitemInventory(p, new ItemStack(Material.BARRIER), "§4Geri Dön",
 				Arrays.asList("", "§fTıklayarak beldaro menüsüne", "§fgeri dönebilirsiniz."), 49, inv, false);
-		if (compass.getConfigurationSection("Location.") == null) {
+		if (data.getConfigurationSection("Location.") == null) {
 			return;
 		}
-		for (String yerler : compass.getConfigurationSection("Location.").getKeys(false)) {
-			Location loc = (Location) compass.get("Location." + yerler);
+		for (String yerler : data.getConfigurationSection("Location.").getKeys(false)) {
+			Location loc = (Location) data.get("Location." + yerler);
 			int x = (int) loc.getX();
 			int y = (int) loc.getY();
 			int z = (int) loc.getZ();
@@ -161,8 +161,8 @@ public class Compass extends JavaPlugin implements Listener {
 			// name set in yerler and yersil.
 			yer = yer.replace("§6", "");
 			File file = new File("plugins/Beldaro/Oyuncular/" + p.getName() + ".yml");
-			YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
-			Location loc = (Location) compass.get("Location." + yer);
+			YamlConfiguration data = YamlConfiguration.loadConfiguration(file);
+			Location loc = (Location) data.get("Location." + yer);
 			// The back button is checked before the inventory titles, so it works in both location
 			// lists.
 			if (event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase("§4Geri Dön")){
@@ -198,9 +198,9 @@ public class Compass extends JavaPlugin implements Listener {
 				}
 			}else if (event.getInventory().getName().equalsIgnoreCase("§4Kayıtlı Yer Sil")){
 				event.setCancelled(true);
-				compass.set("Location." + yer, null);
+				data.set("Location." + yer, null);
 				try {
-					compass.save(file);
+					data.save(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -267,8 +267,8 @@ public class Compass extends JavaPlugin implements Listener {
 		File file = new File("plugins/Beldaro/Oyuncular/" + p.getName() + ".yml");
 		// Creates an empty per-player file on first join, so later loads always find a file.
 		if (file.exists()==false){
-			YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
-			compass.save(file);
+			YamlConfiguration data = YamlConfiguration.loadConfiguration(file);
+			data.save(file);
 		}
 		yoltarif.put(p, false);
 		gidilenyer.put(p, "");
@@ -363,10 +363,10 @@ public class Compass extends JavaPlugin implements Listener {
 						hak=getConfig().getInt("Ayarlar.Gruplar.Diğer");
 					}
 					File file = new File("plugins/Beldaro/Oyuncular/" + p.getName() + ".yml");
-					YamlConfiguration compass = YamlConfiguration.loadConfiguration(file);
+					YamlConfiguration data = YamlConfiguration.loadConfiguration(file);
 					// a player without saved locations has no "Location" section yet
-					if (compass.getConfigurationSection("Location.") != null){
-						for (String key : compass.getConfigurationSection("Location.").getKeys(false)){
+					if (data.getConfigurationSection("Location.") != null){
+						for (String key : data.getConfigurationSection("Location.").getKeys(false)){
 							size++;
 						}
 					}
@@ -375,9 +375,9 @@ public class Compass extends JavaPlugin implements Listener {
 					if (hak>size){
 						// The Location is stored as a serialized object, and the menus read it
 						// back with a cast.
-						compass.set("Location." + args[1], p.getLocation());
+						data.set("Location." + args[1], p.getLocation());
 						try {
-							compass.save(file);
+							data.save(file);
 							p.sendMessage("§9Beldaro » §e" + args[1] + " §aadlı yer başarıyla belirlendi.");
 						} catch (IOException e) {
 							e.printStackTrace();
