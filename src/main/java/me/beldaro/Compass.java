@@ -104,15 +104,15 @@ public class Compass extends JavaPlugin implements Listener {
 			return;
 		}
 		// Locations fill slots from 0 upward; slot 49 holds the back button.
-		for (String yerler : data.getConfigurationSection("Location.").getKeys(false)) {
-			Location loc = (Location) data.get("Location." + yerler);
+		for (String yer : data.getConfigurationSection("Location.").getKeys(false)) {
+			Location loc = (Location) data.get("Location." + yer);
 			// The cast truncates toward zero, so -3.7 is shown as -3.
 			int x = (int) loc.getX();
 			int y = (int) loc.getY();
 			int z = (int) loc.getZ();
 			ItemStack aitem = new ItemStack(Material.COMPASS);
 			ItemMeta aimeta = aitem.getItemMeta();
-			aimeta.setDisplayName("§6" + yerler);
+			aimeta.setDisplayName("§6" + yer);
 			aimeta.setLore(Arrays.asList("", "§e§nLokasyon:", "§3X kordinatı = §b" + x, "§3Y kordinatı = §b" + y,
 					"§3Z kordinatı = §b" + z, "§3Bulunduğu Dünya = §b" + loc.getWorld().getName(), "",
 					"§2§nTıklayarak bu kordinata gidebilirsin."));
@@ -133,14 +133,14 @@ public class Compass extends JavaPlugin implements Listener {
 		if (data.getConfigurationSection("Location.") == null) {
 			return;
 		}
-		for (String yerler : data.getConfigurationSection("Location.").getKeys(false)) {
-			Location loc = (Location) data.get("Location." + yerler);
+		for (String yer : data.getConfigurationSection("Location.").getKeys(false)) {
+			Location loc = (Location) data.get("Location." + yer);
 			int x = (int) loc.getX();
 			int y = (int) loc.getY();
 			int z = (int) loc.getZ();
 			ItemStack aitem = new ItemStack(Material.COMPASS);
 			ItemMeta aimeta = aitem.getItemMeta();
-			aimeta.setDisplayName("§6" + yerler);
+			aimeta.setDisplayName("§6" + yer);
 			aimeta.setLore(Arrays.asList("", "§e§nLokasyon:", "§3X kordinatı = §b" + x, "§3Y kordinatı = §b" + y,
 					"§3Z kordinatı = §b" + z, "§3Bulunduğu Dünya = §b" + loc.getWorld().getName(), "",
 					"§4§nTıklayarak bu kordinatı silersin."));
