@@ -320,8 +320,7 @@ public class Compass extends JavaPlugin implements Listener {
 		// The extra enchant makes the item glow; passing true allows level 1 regardless of level
 		// limits.
 		if (shiny) {
-			Glow glow = new Glow(70);
-			imeta.addEnchant(glow, 1, true);
+			imeta.addEnchant(new Glow(70), 1, true);
 		}
 		item.setItemMeta(imeta);
 		inv.setItem(slot, item);
