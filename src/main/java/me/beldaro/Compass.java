@@ -408,11 +408,11 @@ public class Compass extends JavaPlugin implements Listener {
 		return true;
 	}
 
-	private static net.milkbowl.vault.permission.Permission perms = null;
+	private static Permission perms = null;
 
 	public boolean setupPermissions() {
 		RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager()
-				.getRegistration(net.milkbowl.vault.permission.Permission.class);
+				.getRegistration(Permission.class);
 		perms = rsp.getProvider();
 		return perms != null;
 	}
@@ -420,7 +420,7 @@ public class Compass extends JavaPlugin implements Listener {
 	/**
 	 * This stays null until setupPermissions has run.
 	 */
-	public static net.milkbowl.vault.permission.Permission getPermissions() {
+	public static Permission getPermissions() {
 		return perms;
 	}
 }
