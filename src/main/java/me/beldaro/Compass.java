@@ -75,7 +75,7 @@ public class Compass extends JavaPlugin implements Listener {
 				.a("{\"text\": \"" + jsonEscape(ChatColor.translateAlternateColorCodes('&',message)) + "\"}");
 		// position 2 shows the message above the hotbar
 		PacketPlayOutChat bar = new PacketPlayOutChat(icbc, (byte) 2);
-		(((CraftPlayer) p).getHandle()).playerConnection.sendPacket(bar);
+		((CraftPlayer) p).getHandle().playerConnection.sendPacket(bar);
 	}
 
 	private static String jsonEscape(String text) {
@@ -342,7 +342,7 @@ public class Compass extends JavaPlugin implements Listener {
 					ayril(p);
 				}
 			}else if (args.length==2){
-				if ((args[0].equalsIgnoreCase("kaydet") || args[0].equalsIgnoreCase("save"))){
+				if (args[0].equalsIgnoreCase("kaydet") || args[0].equalsIgnoreCase("save")){
 					if (args[1].contains(".")){
 						p.sendMessage("§9Beldaro » §cYer isminde nokta kullanılamaz.");
 						return true;
