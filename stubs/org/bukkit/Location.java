@@ -36,11 +36,6 @@ public class Location {
 	}
 
 	@Override
-	public Location clone() {
-		return new Location(world, x, y, z);
-	}
-
-	@Override
 	public String toString() {
 		return world.getName() + " " + x + " " + y + " " + z;
 	}

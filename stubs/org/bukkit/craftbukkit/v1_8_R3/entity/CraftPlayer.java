@@ -44,7 +44,7 @@ public class CraftPlayer implements Player {
 	}
 
 	public Location getLocation() {
-		return location.clone();
+		return location;
 	}
 
 	public Inventory getInventory() {
